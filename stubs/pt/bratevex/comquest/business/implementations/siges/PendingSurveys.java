@@ -28,10 +28,10 @@ public class PendingSurveys {
         List<String[]> found = new ArrayList<String[]>();
         try {
             for (String line : Files.readAllLines(Paths.get(System.getProperty(FILE_PROPERTY, DEFAULT_FILE)))) {
-                String[] fields = line.split(";", -1);
                 if (line.isBlank() || line.startsWith("#")) {
                     continue;
                 }
+                String[] fields = line.split(";", -1);
                 boolean person = codeFuncionario == null
                         ? fields[1].equals(String.valueOf(codeCurso)) && fields[2].equals(String.valueOf(codeAluno))
                         : fields[3].equals(String.valueOf(codeFuncionario));
