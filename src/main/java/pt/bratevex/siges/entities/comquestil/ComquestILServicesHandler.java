@@ -59,7 +59,6 @@ public class ComquestILServicesHandler
      */
     public LinkedHashMap<String, String> getPendingSurveys(Long accountId,
             Long codeCurso, Long codeAluno) throws Exception {
-        LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
         GetPendingSurveyLinks pendingSurveyLinks = new GetPendingSurveyLinks();
         pendingSurveyLinks.setAccountID(accountId);
         pendingSurveyLinks.setCodeCurso(codeCurso);
