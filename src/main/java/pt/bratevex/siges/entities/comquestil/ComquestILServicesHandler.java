@@ -125,12 +125,12 @@ public class ComquestILServicesHandler
      */
     public Boolean hasEmployeePendingSurveys(Long accountId,
             Long codeFuncionario) throws Exception {
-        HasEmployeePendingSurveys hasEmployeePendingMandatorySurveys = new HasEmployeePendingSurveys();
-        hasEmployeePendingMandatorySurveys.setAccountId(accountId);
-        hasEmployeePendingMandatorySurveys.setCodeFuncionario(codeFuncionario);
+        HasEmployeePendingSurveys hasEmployeePendingSurveys = new HasEmployeePendingSurveys();
+        hasEmployeePendingSurveys.setAccountId(accountId);
+        hasEmployeePendingSurveys.setCodeFuncionario(codeFuncionario);
 
         BooleanResult booleanresult = getService().hasEmployeePendingSurveys(
-                hasEmployeePendingMandatorySurveys, getToken())
+                hasEmployeePendingSurveys, getToken())
                 .getBooleanresult();
 
         if (booleanresult.isSuccessfulExecution()) {
